@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class GSPlayerActivityTest
 {
 	public static final String AD_TAG = "GSAds_Admob";
-	public static final String MANAGER_TAG = "GSAds_Fullscreen";
 	private static final String ANALYTICS_TAG = "GSAnalytics_Log";
 	private ActivityController<GSPlayerActivity> _controller;
 	private GSPlayerActivity _activity;

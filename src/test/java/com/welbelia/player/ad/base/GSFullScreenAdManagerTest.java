@@ -1,6 +1,5 @@
 package com.welbelia.player.ad.base;
 
-import static com.welbelia.common.GSPlayerActivityTest.MANAGER_TAG;
 import static com.welbelia.common.GSPlayerActivityTest.adsShown;
 import static com.welbelia.common.GSPlayerActivityTest.fromEngineThread;
 import static com.welbelia.common.GSPlayerActivityTest.logsFor;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class GSFullScreenAdManagerTest
 {
+	private static final String MANAGER_TAG = "GSAds_Fullscreen";
 	private GSIFullScreenAdManager _ads;
 
 	@Before
