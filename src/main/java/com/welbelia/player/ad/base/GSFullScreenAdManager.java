@@ -155,10 +155,9 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
 		{
 			Log.d(LOG_TAG, "onStart");
 		}
-		// A null _provider means either no default provider matched or onDestroy cleared the
-		// state, so startup loading runs again. Re-adding under the same keys replaces the old
-		// instances.
-		if (_provider == null) {
+		// No loaded providers means either none could be created or onDestroy cleared them, so
+		// startup loading runs again. Loaded ones are kept, even when none is the default.
+		if (_loadedProviders.isEmpty()) {
 			initProviders();
 		}
 		if (_loadedProviders.size() > 0)

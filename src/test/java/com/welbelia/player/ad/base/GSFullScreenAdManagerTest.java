@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -86,6 +87,40 @@ public class GSFullScreenAdManagerTest
 		_ads.showAd(1, true);
 		assertEquals(List.of(), adsShown());
 		assertEquals(1, gameContinued());
+	}
+
+	/** The resources name a default provider ("ironsrc") that has no class here. */
+	public static class DefaultNotLoadedActivity extends GSPlayerActivity
+	{
+		private Resources _resources;
+
+		@Override
+		public Resources getResources()
+		{
+			if (_resources == null)
+			{
+				Resources base = super.getResources();
+				int defaultId = base.getIdentifier("GSFullscreenAdProvider", "string", getPackageName());
+				_resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration())
+				{
+					@Override
+					public String getString(int id)
+					{
+						return id == defaultId ? "ironsrc" : super.getString(id);
+					}
+				};
+			}
+			return _resources;
+		}
+	}
+
+	@Test
+	public void restartKeepsTheLoadedProvidersWhenTheDefaultIsNotLoaded()
+	{
+		ShadowLog.clear();
+		ShadowLog.setLoggable(MANAGER_TAG, Log.DEBUG);
+		Robolectric.buildActivity(DefaultNotLoadedActivity.class).setup().stop().start();
+		assertEquals(1, logsFor(MANAGER_TAG).stream().filter(msg -> msg.startsWith("Instantiating")).count());
 	}
 
 	@Test
