@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.welbelia.common.IGSAnalyticsProvider;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
 /**
@@ -61,14 +60,12 @@ public class GSAnalyticsManager implements IGSAnalyticsProvider {
         //
         // Grab the track scene changes option
         //
-        String trackSceneChangeResource = "GSAnalyticsTrackSceneChanges";
         // The bool resource must also exist. An id of 0 makes getBoolean throw instead of
         // defaulting to false.
-        int trackSceneChangeResourceId = appR.getIdentifier(trackSceneChangeResource, "bool", pkg);
-        _trackSceneChanges = appR.getBoolean(trackSceneChangeResourceId);
+        _trackSceneChanges = appR.getBoolean(appR.getIdentifier("GSAnalyticsTrackSceneChanges", "bool", pkg));
 
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
-            Log.d(LOG_TAG, "Tracking Scene Changes: " + Boolean.toString(_trackSceneChanges));
+            Log.d(LOG_TAG, "Tracking Scene Changes: " + _trackSceneChanges);
         }
     }
 
@@ -285,8 +282,7 @@ public class GSAnalyticsManager implements IGSAnalyticsProvider {
                 // The provider class needs a public no-argument constructor. If the constructor
                 // fails, or the class does not implement IGSAnalyticsProvider, the error is logged
                 // and null is returned, so that provider is skipped.
-                Constructor<?> providerConstructor = providerClass.getConstructor();
-                provider = (IGSAnalyticsProvider)providerConstructor.newInstance();
+                provider = (IGSAnalyticsProvider)providerClass.getConstructor().newInstance();
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Unable to create Analytics Provider: " + providerName, e);
                 return null;
