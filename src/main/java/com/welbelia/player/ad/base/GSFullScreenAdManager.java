@@ -194,8 +194,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
 		// game resumes.
 		if (_isShowingAd)
 		{
-			GSPlayerActivity activity = GSPlayerActivity.Instance;
-			activity.onAdFinished();
+			GSPlayerActivity.Instance.onAdFinished();
 		}
 	}
 
@@ -383,8 +382,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
 					Log.d(LOG_TAG, "GSFullScreenAdManager.showAd" +
 									" currentTime=" + currentTime + ", _lastTimeAdShown = " + _lastTimeAdShown);
 				}
-				if (showAdType != 0 &&
-					(currentTime - _lastTimeAdShown > _secsBetweenViews))
+				if (currentTime - _lastTimeAdShown > _secsBetweenViews)
 				{
 					if (Log.isLoggable(LOG_TAG, Log.DEBUG))
 					{
