@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The jobs, each from the start: the activity launched as Android launches it. */
+/** What the player does, each from a fresh launch as Android launches the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GSPlayerActivityTest
 {
